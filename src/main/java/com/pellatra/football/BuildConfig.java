@@ -1,0 +1,5 @@
+package com.pellatra.football;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
