@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.norvofen.library.sync.KeyValueAdaptor;
 import com.norvofen.library.util.LanguageUtility;
@@ -72,11 +74,14 @@ public class ScreensTest {
 
 	/** The view with this id on the pager's current page. */
 	private static View onPage(ViewPager pager, int id) {
+		return page(pager).findViewById(id);
+	}
+
+	private static View page(ViewPager pager) {
 		ShadowLooper.idleMainLooper();
 		FragmentActivity activity = (FragmentActivity) pager.getContext();
 		return activity.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem()).getView()
-				.findViewById(id);
+				.findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem()).getView();
 	}
 
 	private static void layout(View root) {
@@ -269,5 +274,190 @@ public class ScreensTest {
 		MatchDetailActivity withTweets = start(MatchDetailActivity.class, new Intent().putExtra("matchId", 1));
 		ViewGroup tabs = (ViewGroup) withTweets.findViewById(R.id.indicator);
 		assertEquals("Conversation", ((TextView) tabs.getChildAt(4)).getText().toString());
+	}
+
+	private static ViewPager detailTab(int matchId, int tab) {
+		MatchDetailActivity detail = start(MatchDetailActivity.class, new Intent().putExtra("matchId", matchId));
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.viewPager);
+		((ViewGroup) detail.findViewById(R.id.indicator)).getChildAt(tab).performClick();
+		layout(detail.getWindow().getDecorView());
+		return pager;
+	}
+
+	@Test
+	public void timelineTabShowsEventsNewestFirstBySide() throws Exception {
+		new KeyValueAdaptor(app()).put("match_event_1", "{\"events\":[{\"team_id\":1,\"time_elapsed\":29,"
+				+ "\"event_type\":\"G\",\"desc\":\"Neymar\"},{\"team_id\":2,\"time_elapsed\":66,\"event_type\":\"Y\","
+				+ "\"desc\":\"Corluka\"},{\"team_id\":2,\"time_elapsed\":45,\"event_type\":\"D\","
+				+ "\"desc\":\"en:Half time,es:Descanso\"}]}");
+		ViewPager pager = detailTab(1, 0);
+		final ListView list = (ListView) onPage(pager, R.id.ListView01);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				layout(list.getRootView());
+				return list.getChildCount() == 3;
+			}
+		});
+		View card = list.getChildAt(0);
+		assertEquals("Corluka", text(card, R.id.comment2));
+		assertEquals("66'", text(card, R.id.time1));
+		assertEquals(View.VISIBLE, card.findViewById(R.id.icon1_right).getVisibility());
+		assertEquals("45' Half time", text(list.getChildAt(1), R.id.time1));
+		assertEquals("Neymar", text(list.getChildAt(2), R.id.comment1));
+		assertEquals("", text(list.getChildAt(2), R.id.comment2));
+		assertEquals(View.GONE, onPage(pager, R.id.empty_item).getVisibility());
+
+		// a match with no stored events that has not started counts down, one that has says so
+		status(2, "OV", 1, 0, 90);
+		final View empty = onPage(detailTab(2, 0), R.id.empty_item);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return empty.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("No data available", text(empty, R.id.data_error));
+		final View countdown = onPage(detailTab(3, 0), R.id.empty_item);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return countdown.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(View.VISIBLE, countdown.findViewById(R.id.img_item).getVisibility());
+	}
+
+	@Test
+	public void lineupAndSubstituteTabsShowBothTeams() throws Exception {
+		new KeyValueAdaptor(app()).put("match_lineup_1", "{\"lineups\":[{\"name\":\"Julio Cesar\",\"jersey\":12},"
+				+ "{\"name\":\"Dani Alves\",\"jersey\":2}],\"lineupsSecond\":[{\"name\":\"Pletikosa\",\"jersey\":1}],"
+				+ "\"substitue\":[],\"substitueSecond\":[{\"name\":\"Rebic\",\"jersey\":16}]}");
+		ViewPager pager = detailTab(1, 1);
+		final ListView lineup = (ListView) onPage(pager, R.id.ListView01);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				layout(lineup.getRootView());
+				return lineup.getChildCount() == 2;
+			}
+		});
+		assertEquals("Julio Cesar", text(lineup.getChildAt(0), R.id.comment1));
+		assertEquals("12", text(lineup.getChildAt(0), R.id.player_number));
+		assertEquals("Pletikosa", text(lineup.getChildAt(0), R.id.comment2));
+		assertEquals("", text(lineup.getChildAt(1), R.id.comment2));
+		((ViewGroup) ((View) pager.getParent()).findViewById(R.id.indicator)).getChildAt(2).performClick();
+		final ListView subs = (ListView) onPage(pager, R.id.ListView01);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				layout(subs.getRootView());
+				return subs.getChildCount() == 1;
+			}
+		});
+		assertEquals("Rebic", text(subs.getChildAt(0), R.id.comment2));
+		assertEquals("16", text(subs.getChildAt(0), R.id.player_number_right));
+		assertEquals("", text(subs.getChildAt(0), R.id.comment1));
+
+		final View waiting = onPage(detailTab(2, 1), R.id.empty_item);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return waiting.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("Lineup not announced yet", text(waiting, R.id.data_error));
+	}
+
+	@Test
+	public void groupTabShowsTheMatchGroup() {
+		ViewPager pager = detailTab(17, 3);
+		View table = page(pager);
+		assertEquals("Group H", text(table, R.id.title));
+		assertEquals("Belgium", text(table, R.id.teamName1));
+		assertEquals("0", text(table, R.id.pts_1));
+		table.findViewById(R.id.row3).performClick();
+		assertEquals(31, nextActivity().getIntExtra("teamId", 0));
+	}
+
+	@Test
+	public void conversationTabLoadsTheTimeline() {
+		Match m = FootBallDataStoreImpl.getInstance().getMatchById(1);
+		m.setTweeterWidgetId("4780");
+		m.setTweeterHashTag("#BRACRO");
+		ViewPager pager = detailTab(1, 4);
+		String html = shadowOf((WebView) page(pager)).getLastLoadDataWithBaseURL().data;
+		assertTrue(html.contains("data-widget-id=\"4780\""));
+		assertTrue(html.contains("Tweets about #BRACRO"));
+
+		GenericResultActivity screen = start(GenericResultActivity.class, new Intent().putExtra("fragment", "match_tweet")
+				.putExtra("hashTag", "#GER").putExtra("widgetId", "99"));
+		Fragment tweets = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		assertTrue(shadowOf((WebView) tweets.getView()).getLastLoadDataWithBaseURL().data.contains("\"99\""));
+	}
+
+	@Test
+	public void shareSendsScreenshotAndText() {
+		MatchDetailActivity detail = start(MatchDetailActivity.class, new Intent().putExtra("matchId", 1));
+		layout(detail.getWindow().getDecorView());
+		shadowOf(detail).clickMenuItem(R.id.share);
+		Intent chooser = nextActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("image/*", share.getType());
+		assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("FootBall-World.png"));
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Brazil Vs Croatia"));
+	}
+
+	@Test
+	public void scheduleDetailScreen() {
+		GenericResultActivity screen = start(GenericResultActivity.class,
+				new Intent().putExtra("fragment", "matchDetail").putExtra("matchId", 21));
+		assertEquals("Group C", text(screen, R.id.main_title));
+		assertEquals("Colombia", text(screen, R.id.teamName1));
+		assertEquals("Ivory Coast", text(screen, R.id.teamName1_right));
+		assertEquals("Estadio Nacional", text(screen, R.id.stadium).replace("á", "a"));
+		assertEquals("Brasília", text(screen, R.id.city));
+		shadowOf(screen).clickMenuItem(android.R.id.home);
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void settingsChangeLanguageZoneAndNotifications() {
+		GenericResultActivity screen = start(GenericResultActivity.class, new Intent().putExtra("fragment", "settings"));
+		assertEquals("Settings", text(screen, R.id.listTitle));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.icon1).getVisibility());
+		assertTrue(text(screen, R.id.timeZone1).startsWith("Local Time Zone - "));
+		screen.findViewById(R.id.row2).performClick();
+		assertEquals("es", LanguageUtility.getCurrentLanguage(screen));
+		assertEquals("Brasil", store.getTeamById(1).getName());
+		assertEquals("Notificaciones", text(screen, R.id.title_notification));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.icon2).getVisibility());
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.icon1).getVisibility());
+
+		screen.findViewById(R.id.n_row1).performClick();
+		assertFalse(LanguageUtility.getBooleanProperty(screen, "notification", true));
+		screen.findViewById(R.id.chk_play_shound).performClick();
+		assertFalse(LanguageUtility.getBooleanProperty(screen, "notification_sound", true));
+
+		screen.findViewById(R.id.t_row2).performClick();
+		Intent pick = nextActivity();
+		assertEquals(ZoneList.class.getName(), pick.getComponent().getClassName());
+		ZoneList zones = start(ZoneList.class, pick);
+		ListView list = (ListView) ((ViewGroup) zones.findViewById(android.R.id.content)).getChildAt(0);
+		int kathmandu = java.util.Arrays.asList(TimeZone.getAvailableIDs()).indexOf("Asia/Katmandu");
+		list.performItemClick(null, kathmandu, kathmandu);
+		assertEquals(Activity.RESULT_OK, shadowOf(zones).getResultCode());
+		assertEquals("Asia/Katmandu", LanguageUtility.getCurrentTimeZone(zones).getID());
+		assertEquals(2, store.getAllMatchsByDay().get(0).getMatches().size());
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, null);
+		ShadowLooper.idleMainLooper();
+		// the settings are shown again, with the zone named
+		View shown = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+		assertEquals(TimeZone.getTimeZone("Asia/Katmandu").getDisplayName(new java.util.Locale("es")),
+				text(shown, R.id.timeZone2));
+		assertEquals(View.VISIBLE, shown.findViewById(R.id.t_icon2).getVisibility());
+		assertEquals(View.INVISIBLE, shown.findViewById(R.id.t_icon1).getVisibility());
+
+		shown.findViewById(R.id.t_row1).performClick();
+		assertEquals(TimeZone.getDefault().getID(), LanguageUtility.getCurrentTimeZone(screen).getID());
+		assertEquals(1, store.getAllMatchsByDay().get(0).getMatches().size());
+		shown.findViewById(R.id.okBtn).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertTrue(screen.isFinishing());
 	}
 }
