@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.pellatra", "com.norvofen" })
@@ -170,6 +171,17 @@ public class ScreensTest {
 		assertEquals(MatchDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(3, detail.getIntExtra("matchId", 0));
 		assertEquals(View.GONE, main.findViewById(R.id.dwnLink).getVisibility());
+
+		// a second after showing, the schedule polls the update keys of the matches in play
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		String polled = null;
+		Intent service;
+		while ((service = shadowOf(app()).getNextStartedService()) != null) {
+			polled = service.getStringExtra("keys");
+		}
+		String[] keys = polled.split(",");
+		java.util.Arrays.sort(keys);
+		assertEquals("[match_update_2, match_update_3]", java.util.Arrays.toString(keys));
 	}
 
 	@Test
