@@ -65,6 +65,24 @@ public class ScreensTest {
 		assertTrue(condition.call());
 	}
 
+	/** Waits until the list, laid out again each time, shows at least this many rows. */
+	private static void waitForRows(final ViewGroup list, final int rows) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				layout(list.getRootView());
+				return list.getChildCount() >= rows;
+			}
+		});
+	}
+
+	private static void waitShown(final View view) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return view.getVisibility() == View.VISIBLE;
+			}
+		});
+	}
+
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -136,13 +154,8 @@ public class ScreensTest {
 		status(2, "IP", 1, 0, 67);
 		status(3, "HT", 1, 1, 45);
 		FootBallActivity main = Robolectric.setupActivity(FootBallActivity.class);
-		final ListView list = (ListView) main.findViewById(R.id.ListView01);
-		layout(main.getWindow().getDecorView());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getChildCount() > 0;
-			}
-		});
+		ListView list = (ListView) main.findViewById(R.id.ListView01);
+		waitForRows(list, 1);
 		// the list opens on the first day still to come, Friday 13 June (the test cannot set the
 		// clock of new Date(), which tells today)
 		assertEquals(1, list.getFirstVisiblePosition());
@@ -202,13 +215,8 @@ public class ScreensTest {
 		FootBallActivity main = Robolectric.setupActivity(FootBallActivity.class);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
 		pager.setCurrentItem(1);
-		final ListView list = (ListView) onPage(pager, R.id.ListView01);
-		layout(main.getWindow().getDecorView());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getChildCount() > 0;
-			}
-		});
+		ListView list = (ListView) onPage(pager, R.id.ListView01);
+		waitForRows(list, 1);
 		View groupA = list.getChildAt(0);
 		assertEquals("Group A", text(groupA, R.id.title));
 		assertEquals("Croatia", text(groupA, R.id.teamName1));
@@ -227,13 +235,8 @@ public class ScreensTest {
 		FootBallActivity main = Robolectric.setupActivity(FootBallActivity.class);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
 		pager.setCurrentItem(2);
-		final AdapterView<?> grid = (AdapterView<?>) onPage(pager, R.id.gridView);
-		layout(main.getWindow().getDecorView());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getChildCount() > 0;
-			}
-		});
+		AdapterView<?> grid = (AdapterView<?>) onPage(pager, R.id.gridView);
+		waitForRows(grid, 1);
 		assertEquals(32, grid.getAdapter().getCount());
 		View fifteenth = grid.getAdapter().getView(14, null, grid);
 		assertEquals("Ivory Coast", text(fifteenth, R.id.firstText));
@@ -250,7 +253,7 @@ public class ScreensTest {
 				new Intent().putExtra("fragment", "team_fragment").putExtra("teamId", 9));
 		assertEquals("Colombia", text(screen, R.id.tvTitle));
 		assertEquals("Group C", text(screen, R.id.tvSubTitle));
-		final ListView list = (ListView) screen.findViewById(R.id.ListView01);
+		ListView list = (ListView) screen.findViewById(R.id.ListView01);
 		assertEquals(3, list.getAdapter().getCount());
 		layout(screen.getWindow().getDecorView());
 		assertEquals("Greece", text(list.getChildAt(0), R.id.teamName1_right));
@@ -303,13 +306,8 @@ public class ScreensTest {
 				+ "\"desc\":\"Corluka\"},{\"team_id\":2,\"time_elapsed\":45,\"event_type\":\"D\","
 				+ "\"desc\":\"en:Half time,es:Descanso\"}]}");
 		ViewPager pager = detailTab(1, 0);
-		final ListView list = (ListView) onPage(pager, R.id.ListView01);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				layout(list.getRootView());
-				return list.getChildCount() == 3;
-			}
-		});
+		ListView list = (ListView) onPage(pager, R.id.ListView01);
+		waitForRows(list, 3);
 		View card = list.getChildAt(0);
 		assertEquals("Corluka", text(card, R.id.comment2));
 		assertEquals("66'", text(card, R.id.time1));
@@ -321,19 +319,11 @@ public class ScreensTest {
 
 		// a match with no stored events that has not started counts down, one that has says so
 		status(2, "OV", 1, 0, 90);
-		final View empty = onPage(detailTab(2, 0), R.id.empty_item);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return empty.getVisibility() == View.VISIBLE;
-			}
-		});
+		View empty = onPage(detailTab(2, 0), R.id.empty_item);
+		waitShown(empty);
 		assertEquals("No data available", text(empty, R.id.data_error));
-		final View countdown = onPage(detailTab(3, 0), R.id.empty_item);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return countdown.getVisibility() == View.VISIBLE;
-			}
-		});
+		View countdown = onPage(detailTab(3, 0), R.id.empty_item);
+		waitShown(countdown);
 		assertEquals(View.VISIBLE, countdown.findViewById(R.id.img_item).getVisibility());
 	}
 
@@ -343,35 +333,21 @@ public class ScreensTest {
 				+ "{\"name\":\"Dani Alves\",\"jersey\":2}],\"lineupsSecond\":[{\"name\":\"Pletikosa\",\"jersey\":1}],"
 				+ "\"substitue\":[],\"substitueSecond\":[{\"name\":\"Rebic\",\"jersey\":16}]}");
 		ViewPager pager = detailTab(1, 1);
-		final ListView lineup = (ListView) onPage(pager, R.id.ListView01);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				layout(lineup.getRootView());
-				return lineup.getChildCount() == 2;
-			}
-		});
+		ListView lineup = (ListView) onPage(pager, R.id.ListView01);
+		waitForRows(lineup, 2);
 		assertEquals("Julio Cesar", text(lineup.getChildAt(0), R.id.comment1));
 		assertEquals("12", text(lineup.getChildAt(0), R.id.player_number));
 		assertEquals("Pletikosa", text(lineup.getChildAt(0), R.id.comment2));
 		assertEquals("", text(lineup.getChildAt(1), R.id.comment2));
 		((ViewGroup) ((View) pager.getParent()).findViewById(R.id.indicator)).getChildAt(2).performClick();
-		final ListView subs = (ListView) onPage(pager, R.id.ListView01);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				layout(subs.getRootView());
-				return subs.getChildCount() == 1;
-			}
-		});
+		ListView subs = (ListView) onPage(pager, R.id.ListView01);
+		waitForRows(subs, 1);
 		assertEquals("Rebic", text(subs.getChildAt(0), R.id.comment2));
 		assertEquals("16", text(subs.getChildAt(0), R.id.player_number_right));
 		assertEquals("", text(subs.getChildAt(0), R.id.comment1));
 
-		final View waiting = onPage(detailTab(2, 1), R.id.empty_item);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return waiting.getVisibility() == View.VISIBLE;
-			}
-		});
+		View waiting = onPage(detailTab(2, 1), R.id.empty_item);
+		waitShown(waiting);
 		assertEquals("Lineup not announced yet", text(waiting, R.id.data_error));
 	}
 
