@@ -1,5 +1,6 @@
 package com.pellatra.football.fragments;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,7 @@ public class TweeterTimeLineFragment extends BaseFragment {
 		WebView webView = new WebView(getActivity());
 		webView.getSettings().setJavaScriptEnabled(true);
 		String html = "<html><body><a class=\"twitter-timeline\" href=\"https://twitter.com/search?q="
-				+ android.net.Uri.encode(hashTag) + "\" data-widget-id=\"" + args.getString("widgetId")
+				+ Uri.encode(hashTag) + "\" data-widget-id=\"" + args.getString("widgetId")
 				+ "\">Tweets about " + hashTag + "</a>"
 				+ "<script async src=\"https://platform.twitter.com/widgets.js\"></script></body></html>";
 		webView.loadDataWithBaseURL("https://twitter.com", html, "text/html", "utf-8", null);
