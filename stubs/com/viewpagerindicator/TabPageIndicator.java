@@ -46,7 +46,7 @@ public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageCh
 					mViewPager.setCurrentItem(page);
 				}
 			});
-			addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+			addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 		}
 		view.setCurrentItem(initialPosition);
 		onPageSelected(initialPosition);

@@ -42,7 +42,7 @@ public class LaunchApp {
 	public void launch() throws Exception {
 		BackendServer backend = new BackendServer(new File("stubs/backend/data"));
 		AppConfig.BASE_URL = backend.start(0);
-		SystemClock.setCurrentTimeMillis(1402682400000L);
+		SystemClock.setCurrentTimeMillis(1402653600000L);
 		FootBallActivity activity = Robolectric.buildActivity(FootBallActivity.class).setup().get();
 		Intent service;
 		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
