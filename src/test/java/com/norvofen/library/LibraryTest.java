@@ -31,6 +31,8 @@ import com.norvofen.library.util.Utility;
 import com.pellatra.football.activities.ZoneList;
 import com.pellatra.football.fragments.FootBallSettingFragment;
 
+import com.pellatra.football.TestSupport;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +56,7 @@ public class LibraryTest {
 
 	@After
 	public void tearDown() {
-		LanguageUtility.setCurrentLanaguage(context, "en");
-		LanguageUtility.setTimeZone(context, "UTC");
+		TestSupport.reset();
 	}
 
 	private static AudioMediaItem item(String title) {

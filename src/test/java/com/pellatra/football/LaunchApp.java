@@ -1,6 +1,5 @@
 package com.pellatra.football;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -9,14 +8,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norvofen.library.config.AppConfig;
-import com.norvofen.library.sync.KeyValueUpdateService;
 import com.pellatra.football.activities.FootBallActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,7 +23,6 @@ import java.io.FileOutputStream;
 
 import backend.BackendServer;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as the README says: the backend stand-in on loopback, the app from its manifest,
@@ -44,10 +40,7 @@ public class LaunchApp {
 		AppConfig.BASE_URL = backend.start(0);
 		SystemClock.setCurrentTimeMillis(1402653600000L);
 		FootBallActivity activity = Robolectric.buildActivity(FootBallActivity.class).setup().get();
-		Intent service;
-		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			Robolectric.buildIntentService(KeyValueUpdateService.class, service).create().handleIntent();
-		}
+		TestSupport.runServices();
 		for (int i = 0; i < 20; i++) {
 			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
 			Thread.sleep(20);

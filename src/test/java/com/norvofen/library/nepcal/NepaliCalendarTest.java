@@ -8,6 +8,8 @@ import android.content.Context;
 
 import com.norvofen.library.util.LanguageUtility;
 
+import com.pellatra.football.TestSupport;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +29,7 @@ public class NepaliCalendarTest {
 
 	@After
 	public void tearDown() {
-		LanguageUtility.setCurrentLanaguage(context, "en");
-		LanguageUtility.setTimeZone(context, "UTC");
+		TestSupport.reset();
 	}
 
 	private static String ymd(BaseDate d) {

@@ -67,10 +67,6 @@ public class MediaItem {
 		this.thumbnailImagePath = thumbnailImagePath;
 	}
 
-	public long getTimeStamp() {
-		return timeStamp;
-	}
-
 	public void setTimeStamp(long timeStamp) {
 		this.timeStamp = timeStamp;
 	}
