@@ -21,9 +21,9 @@ import java.nio.file.Files;
  * answers from a data folder. kv/NAME.json holds the value of key NAME, last updated when the file
  * was last modified; tables/NAME.json holds the rows of table NAME as a JSON array.
  *
- * GET kv/get/key::time::key::time... lists each key it holds: MODIFIED with the value and its
+ * GET kv/get/key::time::key::time... lists each key asked: MODIFIED with the value and its
  * lastUpdated when the value is newer than the given time (-1: never fetched), NOT_MODIFIED
- * without a value when not. GET sync/NAME answers {"tables":[{"name":NAME,"rows":[...]}]}.
+ * without a value when not, NOT_FOUND without a value when it holds no value for the key. GET sync/NAME answers {"tables":[{"name":NAME,"rows":[...]}]}.
  *
  * Run: java -cp target/classes:GSON_JAR backend.BackendServer DATA_FOLDER PORT
  */
@@ -71,13 +71,12 @@ public class BackendServer implements HttpHandler {
 		JsonArray list = new JsonArray();
 		for (int i = 0; i + 1 < parts.length; i += 2) {
 			File f = new File(mDataDir, "kv/" + new File(parts[i]).getName() + ".json");
-			if (!f.isFile()) {
-				continue;
-			}
 			JsonObject entry = new JsonObject();
 			entry.addProperty("key", parts[i]);
 			long lastUpdated = f.lastModified();
-			if (lastUpdated > Long.parseLong(parts[i + 1])) {
+			if (!f.isFile()) {
+				entry.addProperty("status", "NOT_FOUND");
+			} else if (lastUpdated > Long.parseLong(parts[i + 1])) {
 				entry.addProperty("status", "MODIFIED");
 				entry.addProperty("value", read(f).trim());
 				entry.addProperty("lastUpdated", lastUpdated);

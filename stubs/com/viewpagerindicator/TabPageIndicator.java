@@ -2,18 +2,22 @@ package com.viewpagerindicator;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
  * Stand-in for the tab strip library, which no registry serves with these calls: one tab per page
- * title in the given typeface; a tap shows its page and the current page's tab is marked.
+ * title in the given typeface; a tap shows its page and the current page's tab is marked. Each tab
+ * keeps its label on one line: the layout puts the strip in a HorizontalScrollView that fills its
+ * width, so the tabs share the room when they fit and the strip scrolls sideways when they don't.
  */
 public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageChangeListener {
 	private ViewPager mViewPager;
@@ -39,6 +43,7 @@ public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageCh
 			tab.setText(adapter.getPageTitle(i));
 			tab.setTypeface(mTypeface);
 			tab.setGravity(Gravity.CENTER);
+			tab.setSingleLine();
 			tab.setPadding(8, 24, 8, 24);
 			tab.setOnClickListener(new OnClickListener() {
 				@Override
@@ -46,7 +51,7 @@ public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageCh
 					mViewPager.setCurrentItem(page);
 				}
 			});
-			addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+			addView(tab, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1));
 		}
 		view.setCurrentItem(initialPosition);
 		onPageSelected(initialPosition);
@@ -59,6 +64,11 @@ public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageCh
 			tab.setSelected(i == position);
 			tab.setTextColor(i == position ? Color.WHITE : Color.parseColor("#C8E6C9"));
 			tab.setBackgroundColor(Color.parseColor(i == position ? "#2E7D32" : "#1B5E20"));
+		}
+		if (getParent() instanceof HorizontalScrollView && position < getChildCount()) {
+			View tab = getChildAt(position);
+			((HorizontalScrollView) getParent()).requestChildRectangleOnScreen(this,
+					new Rect(tab.getLeft(), 0, tab.getRight(), tab.getHeight()), true);
 		}
 	}
 

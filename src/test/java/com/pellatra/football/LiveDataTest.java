@@ -95,8 +95,9 @@ public class LiveDataTest {
 		KeyValueUtil.requestKeyUpdate(app(), "match_event_9,unknown_key", false);
 		runServices();
 		assertEquals("{\"events\":[]}", new KeyValueAdaptor(app()).getValue("match_event_9"));
-		// a key the backend does not hold gets no completion broadcast
-		assertEquals("UPDATE_STARTED", lastKeyValueBroadcast("unknown_key").getStringExtra("EVENT"));
+		// a key the backend does not hold is reported done and unchanged
+		assertEquals("update_sucessful", lastKeyValueBroadcast("unknown_key").getStringExtra("EVENT"));
+		assertFalse(lastKeyValueBroadcast("unknown_key").getBooleanExtra("UPDATE_DATA_CHANGED", true));
 		new KeyValueAdaptor(app()).put("match_event_9", "kept", 5000L);
 		KeyValueUtil.requestKeyUpdate(app(), "match_event_9", false);
 		runServices();
