@@ -103,6 +103,7 @@ public class LibraryTest {
 		source.setCoverImagePath("cover.png");
 		manager.insertRecordedMedia(source, audio);
 		assertTrue(new File(folder, "show.mp3.hpr").isFile());
+		assertEquals(1, manager.getRecordedItems().size());
 
 		manager.setRecordingPath("recordings-test");
 		List<AudioMediaItem> scanned = manager.getRecordedItems();

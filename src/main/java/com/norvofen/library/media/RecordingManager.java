@@ -71,10 +71,10 @@ public class RecordingManager {
 		newItem.setArtistName(item.getArtistName());
 
 		newItem.setTimeStamp(new Date().getTime());
-		saveToDisk(newItem);
-		// This must come before the add, because a first load clears the list and would drop the
-		// new item.
+		// This must come before the save, because a first load scans the folder and would list
+		// the new item's file before the add lists it again.
 		loadItems();
+		saveToDisk(newItem);
 		mRecordedItems.add(newItem);
 
 	}

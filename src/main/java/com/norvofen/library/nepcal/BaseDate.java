@@ -203,22 +203,22 @@ public abstract class BaseDate{
 	}
 
 	/**
-	 * Overflow always resets to month 1 and underflow to 12, with a one-year change. The day is
-	 * left as is.
+	 * Overflow and underflow carry whole years, e.g. month 11 plus 3 gives month 2 of the next
+	 * year. The day is left as is.
 	 */
 	public void addMonth(int count){
 		month=month+count;
 		if (month>12){
-			month=1;
-			year++;
+			year+=(month-1)/12;
+			month=(month-1)%12+1;
 		}
 		else if (month<1){
-			month=12;
-			year--;
+			year-=(12-month)/12;
+			month=12-(-month)%12;
 		}
 	}
 
-	public static final String[] daysOfWeek={"Sunday","Monday","Tuesday","Wednesday","Thusday","Friday","Saturday"};
+	public static final String[] daysOfWeek={"Sunday","Monday","Tuesday","Wednesday","Thursday","Friday","Saturday"};
 	
 	public String getDayOfWeekString(){
 		int iDay = this.getDayOfWeek();

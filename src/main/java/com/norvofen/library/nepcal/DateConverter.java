@@ -8,7 +8,6 @@ public class DateConverter {
 	
 	
 	private static TimeZone tz = TimeZone.getTimeZone("Asia/Katmandu");
-	private static Calendar cal;
 
 	/**
 	 * The offset from the English reference date is applied to a default NepaliDate. Both
@@ -31,8 +30,7 @@ public class DateConverter {
 	 * Returns Today as Nepali Date According To English Calendar
 	 */
 	public static NepaliDate getTodayNepali(){
-		if(cal==null)
-			cal = new GregorianCalendar(tz);
+		Calendar cal = new GregorianCalendar(tz);
 		
 		EnglishDate engDate=new EnglishDate();
 		// Fields are read in Kathmandu time. Calendar.MONTH is zero-based, so +1 gives 1..12.

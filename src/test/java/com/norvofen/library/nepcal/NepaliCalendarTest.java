@@ -96,6 +96,11 @@ public class NepaliCalendarTest {
 		NepaliDate jestha = new NepaliDate(2071, 3, 1);
 		jestha.addDays(-1);
 		assertEquals("2071/2/31", ymd(jestha));
+		NepaliDate falgun = new NepaliDate(2071, 11, 5);
+		falgun.addMonth(3);
+		assertEquals("2072/2/5", ymd(falgun));
+		falgun.addMonth(-14);
+		assertEquals("2070/12/5", ymd(falgun));
 		assertTrue(english(2014, 6, 11).isBefore(english(2014, 6, 12)));
 		assertFalse(english(2014, 6, 12).isBefore(english(2014, 6, 12)));
 		assertFalse(english(2015, 1, 1).isBefore(english(2014, 12, 31)));
@@ -107,7 +112,7 @@ public class NepaliCalendarTest {
 		assertEquals(2, english(1943, 4, 13).getDayOfWeek());
 		assertEquals(3, new EnglishDate().getDayOfWeek());
 		assertEquals(4, english(2014, 6, 12).getDayOfWeek());
-		assertEquals("Thusday", new NepaliDate(2071, 2, 29).getDayOfWeekString());
+		assertEquals("Thursday", new NepaliDate(2071, 2, 29).getDayOfWeekString());
 		assertEquals(6, new NepaliDate(2000, 1, 4).getDayOfWeek());
 	}
 
