@@ -23,7 +23,8 @@ import java.nio.file.Files;
  *
  * GET kv/get/key::time::key::time... lists each key asked: MODIFIED with the value and its
  * lastUpdated when the value is newer than the given time (-1: never fetched), NOT_MODIFIED
- * without a value when not, NOT_FOUND without a value when it holds no value for the key. GET sync/NAME answers {"tables":[{"name":NAME,"rows":[...]}]}.
+ * without a value when not, NOT_FOUND without a value when it holds no value for the key.
+ * GET sync/NAME answers {"tables":[{"name":NAME,"rows":[...]}]}.
  *
  * Run: java -cp target/classes:GSON_JAR backend.BackendServer DATA_FOLDER PORT
  */
