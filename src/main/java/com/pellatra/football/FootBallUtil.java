@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 
@@ -33,12 +34,14 @@ public class FootBallUtil {
 	public static int LIVE_COLOR = Color.parseColor("#429257");
 
 	public static int REGULAR_COLOR = Color.parseColor("#7a7a7a");
+	/** Hands the shared screenshot, kept private, to the app that the user picks. */
+	public static final String FILE_PROVIDER = "com.pellatra.football.fileprovider";
 
 	/**
 	 * Sets only one alarm per call, for the first match in list order that qualifies. A future
 	 * match gets a pre-notification 15 minutes before kick-off. A match that kicked off less than
-	 * 2 hours ago gets a score update at kick-off + 2 h. Every MatchAlarm shares one
-	 * PendingIntent, so this replaces any alarm already pending.
+	 * 2 hours ago gets a score update at kick-off + 2 h. A MatchAlarm's request code is its sender
+	 * code, so this replaces only an alarm pending under the same code.
 	 */
 	public static synchronized void setUpMatchAlarm(Context context) {
 		long now = System.currentTimeMillis();
@@ -370,6 +373,7 @@ public class FootBallUtil {
 		if (screenshotUri != null) {
 			sharingIntent.setType("image/*");
 			sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+			sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		} else {
 			sharingIntent.setType("text/plain");
 		}
@@ -392,10 +396,10 @@ public class FootBallUtil {
 		Bitmap b = null;
 		try {
 			b = getBitmapOfView(scrrenView);
-			fos = context.openFileOutput(name, Context.MODE_WORLD_READABLE);
+			fos = context.openFileOutput(name, Context.MODE_PRIVATE);
 			success = Utility.saveBitMap(b, fos);
 			if (success) {
-				Uri uri = Uri.fromFile(context.getFileStreamPath(name));
+				Uri uri = FileProvider.getUriForFile(context, FILE_PROVIDER, context.getFileStreamPath(name));
 				return uri;
 			} else {
 

@@ -25,7 +25,7 @@ public class FreeKickApplication extends Application {
 		impl.loadDataFromDB(getApplicationContext());
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("KEY_VALUE_UPDATE");
-		this.registerReceiver(mUpdateListener, new IntentFilter(filter));
+		this.registerReceiver(mUpdateListener, new IntentFilter(filter), UpdateConstants.getUpdatePermission(this), null);
 		// Runs last because it reads matches from the store just loaded.
 		FootBallUtil.setUpMatchAlarm(getApplicationContext());
 	}

@@ -52,7 +52,7 @@ public class MatchAlarm extends BroadcastReceiver {
 		  intentAlarm.putExtra(REMINDER_BUNDLE, bundle);
 		  
 		  // Create the PendingIntent
-		  PendingIntent mAlarmSender = PendingIntent.getBroadcast(context, 0, intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
+		  PendingIntent mAlarmSender = PendingIntent.getBroadcast(context, senderCode, intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		  // Set the alarm 
 		  if(isExactTiming && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
@@ -99,7 +99,7 @@ public class MatchAlarm extends BroadcastReceiver {
 			 }else if ("show-score".equals(type)){
 				  showScore(context, match_id);
 				  
-				  // Re-arms for whichever match qualifies next, replacing this alarm.
+				  // Re-arms for whichever match qualifies next.
 				  FootBallUtil.setUpMatchAlarm(context);
 			  }
 	    

@@ -114,6 +114,12 @@ public class LibraryTest {
 		assertEquals(37, saved.getId());
 		assertEquals("Host", saved.getArtistName());
 		assertEquals(audio.getAbsolutePath(), saved.getContentURI());
+		// a broken sidecar is skipped, and a path that is no folder lists nothing
+		java.nio.file.Files.write(new File(folder, "broken.mp3.hpr").toPath(), "{\"title\":".getBytes());
+		manager.setRecordingPath("recordings-test");
+		assertEquals(1, manager.getRecordedItems().size());
+		manager.setRecordingPath("recordings-test/show.mp3");
+		assertTrue(manager.getRecordedItems().isEmpty());
 
 		manager.rename(saved, "Renamed");
 		manager.setRecordingPath("recordings-test");

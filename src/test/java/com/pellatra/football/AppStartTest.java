@@ -35,7 +35,9 @@ public class AppStartTest {
 				shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
 		boolean listening = false;
 		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-			listening |= w.getIntentFilter().hasAction("KEY_VALUE_UPDATE");
+			// only senders holding the app's own signature permission reach it
+			listening |= w.getIntentFilter().hasAction("KEY_VALUE_UPDATE")
+					&& "com.pellatra.football.permission.UPDATE".equals(w.broadcastPermission);
 		}
 		assertTrue(listening);
 		FootBallActivity activity = Robolectric.setupActivity(FootBallActivity.class);

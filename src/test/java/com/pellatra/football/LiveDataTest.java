@@ -229,6 +229,7 @@ public class LiveDataTest {
 		assertEquals(expectedType, intent.getBundleExtra("MyReminderBundle").getString("type"));
 		assertEquals(expectedTime, alarm.triggerAtTime);
 		SystemClock.setCurrentTimeMillis(alarm.triggerAtTime);
+		alarms.cancel(alarm.operation); // a one-shot alarm is gone once it fired
 		new MatchAlarm().onReceive(app(), intent);
 		return intent;
 	}
@@ -253,6 +254,8 @@ public class LiveDataTest {
 		fireNextAlarm(KICK_OFF_1 + 2 * 60 * 60 * 1000, "score_update");
 		assertEquals(1, runServices());
 		assertEquals("OV", FootBallDataStoreImpl.getInstance().getMatchById(1).getMatchStatus());
+		// a restart now arms the next match and keeps the pending show-score
+		FootBallUtil.setUpMatchAlarm(app());
 
 		LanguageUtility.setBooleanProperty(app(), "notification_sound", false);
 		fireNextAlarm(KICK_OFF_1 + 2 * 60 * 60 * 1000 + 60 * 1000, "show-score");

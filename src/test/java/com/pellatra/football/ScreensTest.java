@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -388,6 +389,9 @@ public class ScreensTest {
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("image/*", share.getType());
 		assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("FootBall-World.png"));
+		// the screenshot stays private and only the picked app may read it
+		assertEquals("content", ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+		assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Brazil Vs Croatia"));
 	}
 
@@ -400,6 +404,10 @@ public class ScreensTest {
 		assertEquals("Ivory Coast", text(screen, R.id.teamName1_right));
 		assertEquals("Estadio Nacional", text(screen, R.id.stadium).replace("á", "a"));
 		assertEquals("Brasília", text(screen, R.id.city));
+		// a rotation keeps the match
+		ActivityController<GenericResultActivity> rotated = Robolectric.buildActivity(GenericResultActivity.class,
+				screen.getIntent()).setup().recreate();
+		assertEquals("Colombia", text(rotated.get(), R.id.teamName1));
 		shadowOf(screen).clickMenuItem(android.R.id.home);
 		assertTrue(screen.isFinishing());
 	}

@@ -33,7 +33,7 @@ public class ChooseDialog extends DialogFragment implements DialogInterface.OnCl
 	private String title;
 	private onItemSelectedListener mListner;
 	private boolean useNepalFont = false;
-	private int selectedItemPostion=60;
+	private int selectedItemPostion=-1;
 	public void setTitle(String title)
 	{
 		this.title=title;

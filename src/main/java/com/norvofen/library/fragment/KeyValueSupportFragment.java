@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.norvofen.library.R;
 import com.norvofen.library.provider.KeyValueContentProvider;
 import com.norvofen.library.sync.KeyValueUtil;
+import com.norvofen.library.update.UpdateConstants;
 
 /**
  * Shows the single value stored under getKey() in the key-value provider. It refreshes that key
@@ -86,7 +87,7 @@ public abstract class KeyValueSupportFragment extends SyncableFragment
 		// Registered here and unregistered in onPause so the two calls stay paired. Broadcasts
 		// sent while paused are missed.
 		getActivity().registerReceiver(mUpdateListener,
-				new IntentFilter(f));
+				new IntentFilter(f), UpdateConstants.getUpdatePermission(getActivity()), null);
 	}
 
 	@Override

@@ -111,7 +111,8 @@ public abstract class SyncableFragment extends BaseFragment implements
 			f.addAction(UpdateConstants.UI_UPDATE_REQUIRED);
 			// Paired with the unregister call in onPause. Update requests sent while paused are
 			// missed.
-			activity.registerReceiver(mUpdateListener, new IntentFilter(f));
+			activity.registerReceiver(mUpdateListener, new IntentFilter(f),
+					UpdateConstants.getUpdatePermission(activity), null);
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.norvofen.library.media.model.AudioMediaItem;
 
 import java.io.File;
@@ -141,13 +142,15 @@ public class RecordingManager {
 			}
 		});
 
+		if (allFiles == null)
+			return;
 		for (File f : allFiles) {
 			try {
 				String json = readFile(f);
 				Log.v(TAG, json);
 				AudioMediaItem item = fromJSON(json);
 				mRecordedItems.add(item);
-			} catch (IOException e) {
+			} catch (IOException | JsonParseException e) {
 				e.printStackTrace();
 			}
 		}
@@ -211,6 +214,7 @@ public class RecordingManager {
 			// Every line gets "\n", so the result always ends with a newline.
 			sb.append(s.nextLine() + "\n");
 		}
+		s.close();
 
 		return sb.toString();
 	}

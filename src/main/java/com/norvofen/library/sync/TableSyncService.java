@@ -136,8 +136,8 @@ public class TableSyncService extends IntentService {
 				while (keys.hasNext()) {
 					String key = keys.next().toString();
 					// Every value is read as a string, so numbers and booleans reach the table as
-					// text.
-					String value = row.getString(key);
+					// text. A JSON null stays null.
+					String value = row.isNull(key) ? null : row.getString(key);
 					rowMap.put(key, value);
 				}
 				dataTable.addRow(rowMap);

@@ -209,9 +209,10 @@ public class LanguageUtility {
 	public static String getLocalizedDate(Context context, Date d,
 			String format, String tzId, Locale loc) {
 		String s;
-		// The Nepali calendar is used only when the format has "MM", the zone is Asia/Katmandu and
-		// the current language is ne. In that case loc is ignored.
-		if (format.contains("MM") && tzId.equals("Asia/Katmandu")
+		// The Nepali calendar is used only when the format has "MM", the zone is Asia/Katmandu (or
+		// its canonical spelling Asia/Kathmandu) and the current language is ne. In that case loc
+		// is ignored.
+		if (format.contains("MM") && (tzId.equals("Asia/Katmandu") || tzId.equals("Asia/Kathmandu"))
 				&& "ne".equals(LanguageUtility.getCurrentLanguage(context))) {
 			NepaliDate nepDate = NepaliDate.getNepaliDate(d);
 			s = nepDate.format(format);

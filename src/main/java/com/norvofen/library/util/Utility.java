@@ -291,6 +291,8 @@ public class Utility {
 		if(isAppInstalled(context,packageName)){
 			Intent LaunchIntent = context.getPackageManager()
 					.getLaunchIntentForPackage(packageName);
+			if (LaunchIntent == null)
+				return false;
 			context.startActivity(LaunchIntent);
 			return true;
 		}

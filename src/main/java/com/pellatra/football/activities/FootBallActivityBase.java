@@ -25,7 +25,7 @@ public abstract class FootBallActivityBase extends AdAwareActivity {
 		// Registered here and unregistered in onPause, so update broadcasts reach only a resumed
 		// activity. The two calls must stay paired, because unregisterReceiver throws for a
 		// receiver that is not registered.
-		registerReceiver(mUpdateListener, new IntentFilter(f));
+		registerReceiver(mUpdateListener, new IntentFilter(f), UpdateConstants.getUpdatePermission(this), null);
 	}
 	@Override
 	public void onPause(){

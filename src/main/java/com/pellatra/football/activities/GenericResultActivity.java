@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.view.Window;
 
 import com.google.android.gms.ads.AdView;
 import com.norvofen.library.activities.AdAwareActivity;
+import com.norvofen.library.util.Utility;
+import com.pellatra.football.FootBallUtil;
 import com.pellatra.football.R;
 import com.pellatra.football.fragments.FootBallMatchScheduleDetailFragment;
 import com.pellatra.football.fragments.FootBallSettingFragment;
@@ -117,6 +120,7 @@ public class GenericResultActivity extends AdAwareActivity {
 			sharingIntent.setType("image/*");
 			sharingIntent.putExtra(Intent.EXTRA_STREAM,
 					uri);
+			sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		} else {
 			sharingIntent.setType("text/plain");
 		}
@@ -135,12 +139,12 @@ public class GenericResultActivity extends AdAwareActivity {
 		try {
 			b = getBitmapOfView(findViewById(android.R.id.content));
 			fos = getApplicationContext().openFileOutput(fileName,
-					MODE_WORLD_READABLE);
-			boolean result = false;
+					MODE_PRIVATE);
+			boolean result = Utility.saveBitMap(b, fos);
 			Log.w("BaseActivities", "Path of Saved File");
 			if (result) {
-				uri = Uri.fromFile(getApplicationContext().getFileStreamPath(
-						fileName));
+				uri = FileProvider.getUriForFile(getApplicationContext(), FootBallUtil.FILE_PROVIDER,
+						getApplicationContext().getFileStreamPath(fileName));
 			}
 
 		} catch (FileNotFoundException e) {

@@ -30,7 +30,7 @@ public class FootBallMatchScheduleDetailFragment extends FootBallFragmentBase {
 	ImageView icon1, icon1_right;
 	/**
 	 * Defaults to match 1. setMatchId must be called before onActivityCreated, because the views
-	 * are filled only in reset.
+	 * are filled only in reset. After the fragment is recreated, the saved value replaces it.
 	 */
 	private int matchId = 1;
 
@@ -75,8 +75,18 @@ public class FootBallMatchScheduleDetailFragment extends FootBallFragmentBase {
 
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// A recreated fragment gets no setMatchId call, so the id is kept here.
+		outState.putInt("matchId", matchId);
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null) {
+			matchId = savedInstanceState.getInt("matchId", matchId);
+		}
 		reset();
 	}
 

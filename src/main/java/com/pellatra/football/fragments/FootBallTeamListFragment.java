@@ -148,11 +148,14 @@ public String getFragmentTrackingName() {
       } else {
         holder = (ViewHolder) v.getTag();
       }
+      v.setLayoutParams(mImageViewLayoutParams);
       holder.text1.setText(mTeams.get(position).getName());
       Group g= FootBallDataStoreImpl.getInstance().getGroupById(mTeams.get(position).getGroup_id());
-      // Without a group, the second line is left unchanged.
+      // Without a group the second line is cleared, or a recycled cell keeps another team's group.
       if(g!=null) {
     	  holder.text2.setText(g.getName());
+      } else {
+    	  holder.text2.setText("");
       }
       laodImage(holder.icon, mTeams.get(position).getFlag_resId());
       holder.icon.setVisibility(View.VISIBLE);

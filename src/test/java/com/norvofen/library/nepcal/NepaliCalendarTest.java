@@ -125,6 +125,9 @@ public class NepaliCalendarTest {
 		LanguageUtility.setCurrentLanaguage(context, "ne");
 		assertEquals("शुक्रबार ३० जेठ", LanguageUtility.getLocalizedDate(context, kickOff, "EEEE dd MMMM"));
 		assertEquals("01:45 AM", LanguageUtility.getLocalizedDate(context, kickOff, "hh:mm a", java.util.Locale.US));
+		// the zone's canonical spelling counts as Kathmandu too
+		LanguageUtility.setTimeZone(context, "Asia/Kathmandu");
+		assertEquals("शुक्रबार ३० जेठ", LanguageUtility.getLocalizedDate(context, kickOff, "EEEE dd MMMM"));
 		LanguageUtility.setTimeZone(context, "UTC");
 		assertEquals("Thursday 12 June", LanguageUtility.getLocalizedDate(context, kickOff, "EEEE dd MMMM", java.util.Locale.US));
 	}
