@@ -34,12 +34,11 @@ public class ProgressBar extends View {
     public ProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Attribute index 0 is the bar colour and index 1 the initial progress. Unset attributes
-        // fall back to the defaults given here.
+        // Unset attributes fall back to the defaults given here.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ProgressBar, 0, 0);
         try {
-            mProgressBarColor = a.getColor(0, Color.parseColor("#81966A"));
-            mProgress = a.getInt(1, 50);
+            mProgressBarColor = a.getColor(R.styleable.ProgressBar_barColor, Color.parseColor("#81966A"));
+            mProgress = a.getInt(R.styleable.ProgressBar_progress, 50);
         } finally {
             a.recycle();
         }

@@ -114,7 +114,7 @@ public class ChooseDialog extends DialogFragment implements DialogInterface.OnCl
 			}
 		});
 		AlertDialog.Builder dialogBuilder;
-		if(Build.VERSION.SDK_INT<11)
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB)
 			dialogBuilder = new AlertDialog.Builder(getActivity());
 		else
 			dialogBuilder = new AlertDialog.Builder(getActivity());

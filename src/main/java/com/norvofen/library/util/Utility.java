@@ -93,7 +93,7 @@ public class Utility {
 					NEPALI_FONT_NAME);
 		}
 		// The font is loaded on every API level but applied only below API 14.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			((TextView) v).setTypeface(font);
 		}
 	}
