@@ -18,7 +18,7 @@ public class KeyValueTableHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        Log.i(StationTableHelper.class.getCanonicalName(), " on Create DB");
+        Log.i(KeyValueTableHelper.class.getCanonicalName(), " on Create DB");
         KeyValueTable.onCreate(db);
     }
 

@@ -14,7 +14,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.norvofen.library.R;
+import com.norvofen.library.db.KeyValueTable;
 import com.norvofen.library.provider.KeyValueContentProvider;
+import com.norvofen.library.sync.KeyValueUpdateService;
 import com.norvofen.library.sync.KeyValueUtil;
 import com.norvofen.library.update.UpdateConstants;
 
@@ -29,7 +31,7 @@ public abstract class KeyValueSupportFragment extends SyncableFragment
 	public String getBackendTableName() {
 
 		// A non-null table name makes SyncableFragment add the refresh action.
-		return "keyvalue";
+		return KeyValueTable.TABLE_NAME;
 	}
 
 	@Override
@@ -83,7 +85,7 @@ public abstract class KeyValueSupportFragment extends SyncableFragment
 
 	    IntentFilter f = new IntentFilter();
 	   
-		f.addAction("KEY_VALUE_UPDATE");
+		f.addAction(KeyValueUpdateService.KEY_VALUE_UPDATE);
 		// Registered here and unregistered in onPause so the two calls stay paired. Broadcasts
 		// sent while paused are missed.
 		getActivity().registerReceiver(mUpdateListener,
@@ -103,17 +105,17 @@ public abstract class KeyValueSupportFragment extends SyncableFragment
 
 			// Only events for this fragment's key are handled. The intent must carry extras, or
 			// this throws.
-			if (action.equals("KEY_VALUE_UPDATE")) {
+			if (action.equals(KeyValueUpdateService.KEY_VALUE_UPDATE)) {
 				String key = intent.getExtras().getString("key");
 				Log.i("KEY_VALUE", "DATA UPDATE = " + key);
 				// If the flag is missing, the data is treated as changed.
-				boolean dataModified=intent.getExtras().getBoolean("UPDATE_DATA_CHANGED",true);
+				boolean dataModified=intent.getExtras().getBoolean(KeyValueUpdateService.UPDATE_DATA_CHANGED,true);
 				if (getKey().equals(key)) {
 					String event = intent.getExtras().getString(
-							"EVENT");
+							KeyValueUpdateService.EVENT);
 					Log.i("KEY_VALUE", "DATA UPDATE = " + key + " EVENT = "
 							+ event);
-					if ("UPDATE_STARTED".equals(event)) {
+					if (KeyValueUpdateService.UPDATE_STARTED.equals(event)) {
 					
 						if (refreshMenu != null) {
 							MenuItemCompat.setActionView(refreshMenu,
@@ -121,14 +123,14 @@ public abstract class KeyValueSupportFragment extends SyncableFragment
 						}
 
 
-					} else if ("update_sucessful".equals(event)) {
+					} else if (KeyValueUpdateService.UPDATE_SUCESSFUL.equals(event)) {
 						onSuccessOnMain(key, 0, dataModified);
-					} else if ("UPDATE_FAILED".equals(event)) {
+					} else if (KeyValueUpdateService.UPDATE_FAILED.equals(event)) {
 						String message = intent.getExtras().getString(
-								"UPDATE_ERROR_MSG");
+								KeyValueUpdateService.UPDATE_ERROR_MSG);
 
 						boolean isUserInitiated = intent.getExtras()
-								.getBoolean("USER_INITIATED");
+								.getBoolean(KeyValueUpdateService.USER_INITIATED);
 
 						onErrorOnMain(key, 0, message, isUserInitiated);
 
@@ -147,7 +149,7 @@ public abstract class KeyValueSupportFragment extends SyncableFragment
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
-		String[] projection = { "value" };
+		String[] projection = { KeyValueTable.COLUMN_VALUE };
 
 		String selectionClause = "key = ?";
 		// getKey() must not be null, because it is the only selection argument.
@@ -167,7 +169,7 @@ public abstract class KeyValueSupportFragment extends SyncableFragment
 			cursor.moveToFirst();
 			if(cursor.getCount()>0)
 				onValueLoaded(cursor.getString(cursor
-					.getColumnIndex("value")));
+					.getColumnIndex(KeyValueTable.COLUMN_VALUE)));
 			else
 			{
 				onNoData();

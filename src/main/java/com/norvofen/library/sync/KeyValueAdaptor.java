@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
+import com.norvofen.library.db.KeyValueTable;
 import com.norvofen.library.provider.KeyValueContentProvider;
 import com.norvofen.library.util.Utility;
 
@@ -33,7 +34,7 @@ public class KeyValueAdaptor {
 	 */
 	public String getValue(String key){
 		// Returns the value of the first matching row, or null when no row has this key.
-		String[] projection = {"value"};
+		String[] projection = {KeyValueTable.COLUMN_VALUE};
         String selectionClause = "key = ?";
         String[] selectionValue = {key};
         Cursor cursor = mContentResolver.query(KeyValueContentProvider.CONTENT_URI, projection, selectionClause, 
@@ -53,10 +54,10 @@ public class KeyValueAdaptor {
 	 */
 	public void put(String key,String value, long updatedTimeStamp){
 		ContentValues contentValues = new ContentValues();
-		contentValues.put("key", key);
-		contentValues.put("value", value);
-		contentValues.put("lastUpdated", updatedTimeStamp);
-		updateOrInsert(KeyValueContentProvider.CONTENT_URI, "key", key, contentValues);
+		contentValues.put(KeyValueTable.COLUMN_KEY, key);
+		contentValues.put(KeyValueTable.COLUMN_VALUE, value);
+		contentValues.put(KeyValueTable.COLUMN_UPDATED, updatedTimeStamp);
+		updateOrInsert(KeyValueContentProvider.CONTENT_URI, KeyValueTable.COLUMN_KEY, key, contentValues);
 	}
 	
 	public void put(String key,String value){
@@ -96,7 +97,7 @@ public class KeyValueAdaptor {
 		
 		
 		Log.i("KEY_VALUE", "WHERE CONDITION= "+WHERE_CONDITION);
-		Cursor cursor = mContentResolver.query(KeyValueContentProvider.CONTENT_URI, new String[]{"key","lastUpdated"}
+		Cursor cursor = mContentResolver.query(KeyValueContentProvider.CONTENT_URI, new String[]{KeyValueTable.COLUMN_KEY,KeyValueTable.COLUMN_UPDATED}
 		, WHERE_CONDITION, null, null);
 		// All fetched rows go into a map so each requested key is a single lookup.
 		Map<String, Long> cachedValues = new HashMap<String, Long>();

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.norvofen.library.config.AppConfig;
 import com.norvofen.library.db.DataTable;
+import com.norvofen.library.db.KeyValueTable;
 import com.norvofen.library.util.Utility;
 
 import java.net.HttpURLConnection;
@@ -124,7 +125,7 @@ public class TableSyncService extends IntentService {
 			// from the downloaded rows.
 			DataTable.SYNC_MODE mode = DataTable.SYNC_MODE.RECREATE;
 			if ("Station".equalsIgnoreCase(name)
-					|| "keyvalue".equalsIgnoreCase(name)) {
+					|| KeyValueTable.TABLE_NAME.equalsIgnoreCase(name)) {
 				mode = DataTable.SYNC_MODE.UPDATE;
 			}
 			DataTable dataTable = new DataTable(name, mode);

@@ -2,6 +2,7 @@ package com.norvofen.library.util;
 
 import android.database.Cursor;
 
+import com.norvofen.library.db.StationTable;
 import com.norvofen.library.media.model.AudioMediaItem;
 
 import java.util.ArrayList;
@@ -26,24 +27,23 @@ public class StationUtils {
 
 	public static AudioMediaItem converStationToAudioMediaItem(Cursor cursor) {
 		AudioMediaItem item = new AudioMediaItem();
-		int c_index = cursor.getColumnIndex("name");
+		int c_index = cursor.getColumnIndex(StationTable.COLUMN_NAME);
 		String stationName = cursor.getString(c_index);
-		c_index = cursor.getColumnIndex("frequency");
+		c_index = cursor.getColumnIndex(StationTable.COLUMN_FREQUENCY);
 		String frequency = cursor.getString(c_index);
-		c_index = cursor.getColumnIndex("slogan");
+		c_index = cursor.getColumnIndex(StationTable.COLUMN_SLOGAN);
 		String slogan = cursor.getString(c_index);
-		c_index = cursor.getColumnIndex("location");
+		c_index = cursor.getColumnIndex(StationTable.COLUMN_LOCATION);
 		String location = cursor.getString(c_index);
-		c_index = cursor.getColumnIndex("artWorkURL");
+		c_index = cursor.getColumnIndex(StationTable.COLUMN_ARTWORKURL);
 		String artwork = cursor.getString(c_index);
-		c_index = cursor.getColumnIndex("streamingURL");
+		c_index = cursor.getColumnIndex(StationTable.COLUMN_STREAMING_URL);
 		String stream_url = cursor.getString(c_index);
-		c_index = cursor.getColumnIndex("key");
+		c_index = cursor.getColumnIndex(StationTable.COLUMN_KEY);
 		String key = cursor.getString(c_index);
-		c_index = cursor.getColumnIndex("artWorkURL_big");
+		c_index = cursor.getColumnIndex(StationTable.COLUMN_ARTWORKURL_BIG);
 		String big_url = cursor.getString(c_index);
-		c_index = cursor.getColumnIndex("key");
-		c_index = cursor.getColumnIndex("isFavorite");
+		c_index = cursor.getColumnIndex(StationTable.COLUMN_IS_FAVORITE);
 		String fav = cursor.getString(c_index);
 		// With frequency "98.1", slogan "Hits" and location "City", the description is "98.1 |
 		// Hits| City". Without a slogan it is "98.1 | City".
