@@ -279,7 +279,7 @@ public class FootBallUtil {
 
 		for (Iterator<Match> iterator = FootBallDataStoreImpl.getInstance().getAllMatchs()
 				.iterator(); iterator.hasNext();) {
-			Match match = (Match) iterator.next();
+			Match match = iterator.next();
 			if (isGameInProgress(match)) {
 				m.add(match);
 			}

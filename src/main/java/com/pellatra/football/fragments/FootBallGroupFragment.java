@@ -188,8 +188,7 @@ public class FootBallGroupFragment extends FootBallFragmentBase {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// getItemId returns the position, so this is the list index and not a stored identifier.
-		Long partyId = mAdaptor.getItemId(position);
-		showDetail(partyId.intValue());
+		showDetail((int) mAdaptor.getItemId(position));
 	}
 
 	/**
@@ -212,7 +211,7 @@ public class FootBallGroupFragment extends FootBallFragmentBase {
 			// adapter's list.
 			int position = lv.getPositionForView(v);
 			if(position != ListView.INVALID_POSITION){
-				Group g = (Group) FootBallDataStoreImpl.getInstance().getAllGroups().get(position);
+				Group g = FootBallDataStoreImpl.getInstance().getAllGroups().get(position);
 				// Index 0 can be read only because row1 is hidden when a group has no standings,
 				// and a hidden row cannot be tapped.
 				Team t= g.getTeamStandings().get(0).getTeam();
@@ -232,7 +231,7 @@ public class FootBallGroupFragment extends FootBallFragmentBase {
 		{
 			int position = lv.getPositionForView(v);
 			if(position != ListView.INVALID_POSITION){
-				Group g = (Group) FootBallDataStoreImpl.getInstance().getAllGroups().get(position);
+				Group g = FootBallDataStoreImpl.getInstance().getAllGroups().get(position);
 				// Second standing. row2 is visible only when the group has at least two teams.
 				Team t= g.getTeamStandings().get(1).getTeam();
 				showTeam(t);				
@@ -251,7 +250,7 @@ public class FootBallGroupFragment extends FootBallFragmentBase {
 		{
 			int position = lv.getPositionForView(v);
 			if(position != ListView.INVALID_POSITION){
-				Group g = (Group) FootBallDataStoreImpl.getInstance().getAllGroups().get(position);
+				Group g = FootBallDataStoreImpl.getInstance().getAllGroups().get(position);
 				// Third standing. row3 is visible only when the group has at least three teams.
 				Team t= g.getTeamStandings().get(2).getTeam();
 				showTeam(t);				
@@ -270,7 +269,7 @@ public class FootBallGroupFragment extends FootBallFragmentBase {
 		{
 			int position = lv.getPositionForView(v);
 			if(position != ListView.INVALID_POSITION){
-				Group g = (Group) FootBallDataStoreImpl.getInstance().getAllGroups().get(position);
+				Group g = FootBallDataStoreImpl.getInstance().getAllGroups().get(position);
 				// Fourth standing. row4 is visible only when the group has four or more teams.
 				Team t= g.getTeamStandings().get(3).getTeam();
 				showTeam(t);				
@@ -335,7 +334,6 @@ public class FootBallGroupFragment extends FootBallFragmentBase {
 
 		public int getCount() 
 		{
-			mList.size();
 			return mList.size();
 		}
 

@@ -172,15 +172,15 @@ public class FootBallMatchScheduleFragment extends FootBallFragmentBase {
 
     /**
      * The four row listeners differ only in the match index passed to showDetail.
-     * getPositionForView maps the tapped row back to its list item, and -1 means the view is not
-     * part of any item.
+     * getPositionForView maps the tapped row back to its list item, and INVALID_POSITION means the
+     * view is not part of any item.
      */
     private OnClickListener mRow1ClickListener = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
             int position = lv.getPositionForView(v);
-            if (position != -1) {
+            if (position != ListView.INVALID_POSITION) {
                 showDetail(position, 0);
             }
 
@@ -191,7 +191,7 @@ public class FootBallMatchScheduleFragment extends FootBallFragmentBase {
         @Override
         public void onClick(View v) {
             int position = lv.getPositionForView(v);
-            if (position != -1) {
+            if (position != ListView.INVALID_POSITION) {
                 showDetail(position, 1);
             }
 
@@ -203,7 +203,7 @@ public class FootBallMatchScheduleFragment extends FootBallFragmentBase {
         @Override
         public void onClick(View v) {
             int position = lv.getPositionForView(v);
-            if (position != -1) {
+            if (position != ListView.INVALID_POSITION) {
                 showDetail(position, 2);
             }
 
@@ -214,7 +214,7 @@ public class FootBallMatchScheduleFragment extends FootBallFragmentBase {
         @Override
         public void onClick(View v) {
             int position = lv.getPositionForView(v);
-            if (position != -1) {
+            if (position != ListView.INVALID_POSITION) {
                 showDetail(position, 3);
             }
 

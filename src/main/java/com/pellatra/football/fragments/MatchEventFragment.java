@@ -25,7 +25,6 @@ import com.pellatra.football.Group;
 import com.pellatra.football.Match;
 import com.pellatra.football.R;
 import com.pellatra.football.Team;
-import com.pellatra.football.TeamStanding;
 import com.pellatra.football.activities.GenericResultActivity;
 import com.pellatra.football.entity.MatchEvent;
 import com.pellatra.football.entity.MatchEventResponse;
@@ -68,9 +67,9 @@ public class MatchEventFragment extends FootBallFragmentBase {
 		@Override
 		public void onClick(View v) {
 			int position = lv.getPositionForView(v);
-			if (position != -1) {
-				Group g = (Group) FootBallDataStoreImpl.getInstance().getAllGroups().get(position);
-				Team t = ((TeamStanding) g.getTeamStandings().get(0)).getTeam();
+			if (position != ListView.INVALID_POSITION) {
+				Group g = FootBallDataStoreImpl.getInstance().getAllGroups().get(position);
+				Team t = g.getTeamStandings().get(0).getTeam();
 				showTeam(t);
 			}
 		}
@@ -202,8 +201,7 @@ public class MatchEventFragment extends FootBallFragmentBase {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Long partyId = mAdaptor.getItemId(position);
-		showDetail(partyId.intValue());
+		showDetail((int) mAdaptor.getItemId(position));
 	}
 
 	/**

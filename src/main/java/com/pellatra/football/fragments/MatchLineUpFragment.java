@@ -23,7 +23,6 @@ import com.pellatra.football.Group;
 import com.pellatra.football.Match;
 import com.pellatra.football.R;
 import com.pellatra.football.Team;
-import com.pellatra.football.TeamStanding;
 import com.pellatra.football.activities.GenericResultActivity;
 import com.pellatra.football.entity.Player;
 import com.pellatra.football.entity.PlayerResponse;
@@ -54,9 +53,9 @@ public class MatchLineUpFragment extends FootBallFragmentBase {
 		@Override
 		public void onClick(View v) {
 			int position = lv.getPositionForView(v);
-			if (position != -1) {
-				Group g = (Group) FootBallDataStoreImpl.getInstance().getAllGroups().get(position);
-				Team t = ((TeamStanding) g.getTeamStandings().get(0)).getTeam();
+			if (position != ListView.INVALID_POSITION) {
+				Group g = FootBallDataStoreImpl.getInstance().getAllGroups().get(position);
+				Team t = g.getTeamStandings().get(0).getTeam();
 				showTeam(t);
 			}
 		}
@@ -188,8 +187,7 @@ public class MatchLineUpFragment extends FootBallFragmentBase {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Long partyId = mAdaptor.getItemId(position);
-		showDetail(partyId.intValue());
+		showDetail((int) mAdaptor.getItemId(position));
 	}
 
 	@Override
