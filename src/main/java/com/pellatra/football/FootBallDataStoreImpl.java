@@ -494,8 +494,8 @@ public class FootBallDataStoreImpl implements FootBallDataStore {
 
 		// Standings load before summaries. Each key is independent, and a missing value leaves
 		// that part unchanged.
-		reloadFromDB(context, "group_standing");
-		reloadFromDB(context, "match_summary");
+		reloadFromDB(context, GROUP_STANDING_KEY);
+		reloadFromDB(context, MATCH_SUMMARY);
 
 	}
 
@@ -551,10 +551,10 @@ public class FootBallDataStoreImpl implements FootBallDataStore {
 
 			Gson gson = new Gson();
 
-			if (key.equals("group_standing")) {
+			if (key.equals(GROUP_STANDING_KEY)) {
 				GroupStandingResponse response = gson.fromJson(gs, GroupStandingResponse.class);
 				updateGroupStandings(response);
-			} else if (key.equals("match_summary")) {
+			} else if (key.equals(MATCH_SUMMARY)) {
 				MatchSummaryResponse response = gson.fromJson(gs, MatchSummaryResponse.class);
 				updateMatchSummary(response);
 			}
@@ -571,7 +571,7 @@ public class FootBallDataStoreImpl implements FootBallDataStore {
 			Gson gson = new Gson();
 
 			// Only keys starting with match_update are read. Any other key is ignored.
-			if (key.startsWith("match_update")) {
+			if (key.startsWith(MATCH_UPDATE)) {
 				MatchUpdate update = gson.fromJson(gs, MatchUpdate.class);
 				// A match id of 0 or less is skipped. A larger id past the match count throws in
 				// getMatchById.

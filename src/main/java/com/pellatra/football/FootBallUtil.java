@@ -378,9 +378,9 @@ public class FootBallUtil {
 			sharingIntent.setType("text/plain");
 		}
 
-		sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareTxt);
+		sharingIntent.putExtra(Intent.EXTRA_TEXT, shareTxt);
 
-		sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "FootBall-World");
+		sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "FootBall-World");
 		context.startActivity(Intent.createChooser(sharingIntent, "Share using"));
 	}
 

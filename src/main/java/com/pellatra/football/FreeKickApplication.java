@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.norvofen.library.provider.KeyValueContentProvider;
+import com.norvofen.library.sync.KeyValueUpdateService;
 import com.norvofen.library.sync.SyncManager;
 import com.norvofen.library.update.UpdateConstants;
 
@@ -24,7 +25,7 @@ public class FreeKickApplication extends Application {
 		impl.init(getApplicationContext());
 		impl.loadDataFromDB(getApplicationContext());
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("KEY_VALUE_UPDATE");
+		filter.addAction(KeyValueUpdateService.KEY_VALUE_UPDATE);
 		this.registerReceiver(mUpdateListener, new IntentFilter(filter), UpdateConstants.getUpdatePermission(this), null);
 		// Runs last because it reads matches from the store just loaded.
 		FootBallUtil.setUpMatchAlarm(getApplicationContext());
@@ -44,16 +45,16 @@ public class FreeKickApplication extends Application {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				if(intent.getAction().equals("KEY_VALUE_UPDATE")){
+				if(intent.getAction().equals(KeyValueUpdateService.KEY_VALUE_UPDATE)){
 					String key = intent.getExtras().getString("key");
 					// A missing flag counts as changed, so the data is reloaded.
-					boolean dataModifed = intent.getExtras().getBoolean("UPDATE_DATA_CHANGED", true);
-					String event = intent.getExtras().getString("EVENT");
-					if("update_sucessful".equals(event)){
+					boolean dataModifed = intent.getExtras().getBoolean(KeyValueUpdateService.UPDATE_DATA_CHANGED, true);
+					String event = intent.getExtras().getString(KeyValueUpdateService.EVENT);
+					if(KeyValueUpdateService.UPDATE_SUCESSFUL.equals(event)){
 						onSuccessOnMain(key, 0, dataModifed);
-					}else if("UPDATE_FAILED".equals(event)){
-						String msg = intent.getExtras().getString("UPDATE_ERROR_MSG");
-						boolean userInitiated = intent.getExtras().getBoolean("USER_INITIATED");
+					}else if(KeyValueUpdateService.UPDATE_FAILED.equals(event)){
+						String msg = intent.getExtras().getString(KeyValueUpdateService.UPDATE_ERROR_MSG);
+						boolean userInitiated = intent.getExtras().getBoolean(KeyValueUpdateService.USER_INITIATED);
 						onErrorOnMain(key, 0, msg, userInitiated);
 					}
 					

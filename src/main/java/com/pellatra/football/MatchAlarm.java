@@ -40,7 +40,7 @@ public class MatchAlarm extends BroadcastReceiver {
 	@SuppressLint("NewApi")
 	public MatchAlarm(Context context, Bundle bundle, long timeToFire, boolean isExactTiming, int senderCode){
 		
-		boolean isEnabled = LanguageUtility.getBooleanProperty(context, "notification", true);
+		boolean isEnabled = LanguageUtility.getBooleanProperty(context, LanguageUtility.s_notification, true);
 		Log.i("ALARM", "is Enabled= "+isEnabled);
 		
 		AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -140,7 +140,7 @@ public class MatchAlarm extends BroadcastReceiver {
 				return;
 			}
 			
-			boolean show_notification = LanguageUtility.getBooleanProperty(context, "notification", true);
+			boolean show_notification = LanguageUtility.getBooleanProperty(context, LanguageUtility.s_notification, true);
 			if(!show_notification){
 				return;
 			}
@@ -149,7 +149,7 @@ public class MatchAlarm extends BroadcastReceiver {
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 					context).setSmallIcon(resouceIcon)
 					.setContentTitle(title).setContentText(info);
-			boolean show_sound = LanguageUtility.getBooleanProperty(context, "notification_sound", true);
+			boolean show_sound = LanguageUtility.getBooleanProperty(context, LanguageUtility.s_notification_sound, true);
 			if(show_sound){
 				mBuilder.setSound(sound);
 			}

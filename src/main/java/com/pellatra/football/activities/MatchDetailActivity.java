@@ -21,6 +21,7 @@ import com.norvofen.library.sync.KeyValueUtil;
 import com.norvofen.library.sync.SyncManager;
 import com.norvofen.library.util.LanguageUtility;
 import com.norvofen.library.util.Utility;
+import com.pellatra.football.FootBallDataStore;
 import com.pellatra.football.FootBallDataStoreImpl;
 import com.pellatra.football.FootBallUtil;
 import com.pellatra.football.Match;
@@ -385,7 +386,7 @@ public class MatchDetailActivity extends FootBallActivityBase {
 		@Override
 		public void onUiUpdateRequest(String key) {
 			// Only keys starting with "match_summary" trigger a redraw.
-			if(key.startsWith("match_summary")){
+			if(key.startsWith(FootBallDataStore.MATCH_SUMMARY)){
 				showMatchSummary();
 			}
 		}

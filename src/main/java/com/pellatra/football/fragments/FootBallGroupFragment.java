@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.norvofen.library.util.LanguageUtility;
 import com.norvofen.library.util.Utility;
+import com.pellatra.football.FootBallDataStore;
 import com.pellatra.football.FootBallDataStoreImpl;
 import com.pellatra.football.Group;
 import com.pellatra.football.R;
@@ -433,11 +434,11 @@ public class FootBallGroupFragment extends FootBallFragmentBase {
 					Utility.setFontWithName(getActivity(), t, Utility.OPEN_SANS_REGULAR);
 				}
 
-				Utility.setFontWithName(getActivity(), holder.team1, "fonts/OpenSans-Regular.ttf");
-				Utility.setFontWithName(getActivity(), holder.team2, "fonts/OpenSans-Regular.ttf");
-				Utility.setFontWithName(getActivity(), holder.team3, "fonts/OpenSans-Regular.ttf");
-				Utility.setFontWithName(getActivity(), holder.team4, "fonts/OpenSans-Regular.ttf");
-				Utility.setFontWithName(getActivity(), holder.title, "fonts/OpenSans-Bold.ttf");
+				Utility.setFontWithName(getActivity(), holder.team1, Utility.OPEN_SANS_REGULAR);
+				Utility.setFontWithName(getActivity(), holder.team2, Utility.OPEN_SANS_REGULAR);
+				Utility.setFontWithName(getActivity(), holder.team3, Utility.OPEN_SANS_REGULAR);
+				Utility.setFontWithName(getActivity(), holder.team4, Utility.OPEN_SANS_REGULAR);
+				Utility.setFontWithName(getActivity(), holder.title, Utility.OPEN_SANS_BOLD);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -523,7 +524,7 @@ public class FootBallGroupFragment extends FootBallFragmentBase {
 	protected String getKey() {
 		// Key passed to the base class. When its value loads, onValueLoaded reloads the list from
 		// the store and ignores the value itself.
-		return "group_standing";
+		return FootBallDataStore.GROUP_STANDING_KEY;
 	}
 
 	@Override

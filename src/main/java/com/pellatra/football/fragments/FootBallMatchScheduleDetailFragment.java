@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvofen.library.util.Utility;
+import com.pellatra.football.FootBallDataStore;
 import com.pellatra.football.FootBallDataStoreImpl;
 import com.pellatra.football.Match;
 import com.pellatra.football.R;
@@ -158,7 +159,7 @@ public class FootBallMatchScheduleDetailFragment extends FootBallFragmentBase {
 
 	@Override
 	protected String getKey() {
-		return "match_summary";
+		return FootBallDataStore.MATCH_SUMMARY;
 	}
 
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.norvofen.library.util.LanguageUtility;
 import com.norvofen.library.util.Utility;
+import com.pellatra.football.FootBallDataStore;
 import com.pellatra.football.FootBallDataStoreImpl;
 import com.pellatra.football.FootBallUtil;
 import com.pellatra.football.FreeKickApplication;
@@ -644,7 +645,7 @@ public class FootBallMatchScheduleFragment extends FootBallFragmentBase {
 
     @Override
     protected String getKey() {
-        return "match_summary";
+        return FootBallDataStore.MATCH_SUMMARY;
     }
 
     @Override

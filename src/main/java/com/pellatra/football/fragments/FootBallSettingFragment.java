@@ -82,7 +82,7 @@ public class FootBallSettingFragment extends BaseFragment{
 				// state after the widget has already toggled itself.
 				chk_show_notification.setChecked(!chk_show_notification.isChecked());
 				boolean isChecked = chk_show_notification.isChecked();
-				LanguageUtility.setBooleanProperty(getActivity(),"notification",isChecked);
+				LanguageUtility.setBooleanProperty(getActivity(),LanguageUtility.s_notification,isChecked);
 				Log.i("SETTING", "settings = "+ isChecked);
 				// An alarm is set up only when notifications are turned on; turning them off only
 				// saves the flag.
@@ -95,7 +95,7 @@ public class FootBallSettingFragment extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 				chk_play_shound.setChecked(!chk_play_shound.isChecked());
-				LanguageUtility.setBooleanProperty(getActivity(),"notification_sound",chk_play_shound.isChecked());
+				LanguageUtility.setBooleanProperty(getActivity(),LanguageUtility.s_notification_sound,chk_play_shound.isChecked());
 			}
 		});
 		
@@ -103,7 +103,7 @@ public class FootBallSettingFragment extends BaseFragment{
 			
 			@Override
 			public void onClick(View v) {
-				LanguageUtility.setBooleanProperty(getActivity(),"notification_sound",chk_play_shound.isChecked());		
+				LanguageUtility.setBooleanProperty(getActivity(),LanguageUtility.s_notification_sound,chk_play_shound.isChecked());		
 			}
 		});
 		chk_show_notification.setOnClickListener(new OnClickListener() {
@@ -111,7 +111,7 @@ public class FootBallSettingFragment extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 				boolean isChecked = chk_show_notification.isChecked();
-				LanguageUtility.setBooleanProperty(getActivity(),"notification", isChecked);
+				LanguageUtility.setBooleanProperty(getActivity(),LanguageUtility.s_notification, isChecked);
 				Log.i("SETTING", "settings = "+ isChecked);
 				if(isChecked)
 				FootBallUtil.setUpMatchAlarm(getActivity());
@@ -184,8 +184,8 @@ public class FootBallSettingFragment extends BaseFragment{
 		notificationPlaySound.setText( LanguageUtility.getLocalizedString(getActivity(), R.string.notificationSound));
 		
 		// Both flags default to true when nothing has been saved.
-		chk_play_shound.setChecked(LanguageUtility.getBooleanProperty(getActivity(),"notification_sound", true));
-		chk_show_notification.setChecked(LanguageUtility.getBooleanProperty(getActivity(),"notification", true));
+		chk_play_shound.setChecked(LanguageUtility.getBooleanProperty(getActivity(),LanguageUtility.s_notification_sound, true));
+		chk_show_notification.setChecked(LanguageUtility.getBooleanProperty(getActivity(),LanguageUtility.s_notification, true));
 
 		showSelection();
 	}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.norvofen.library.util.LanguageUtility;
 import com.norvofen.library.util.Utility;
+import com.pellatra.football.FootBallDataStore;
 import com.pellatra.football.FootBallDataStoreImpl;
 import com.pellatra.football.Group;
 import com.pellatra.football.Match;
@@ -191,15 +192,15 @@ public class FootBallSingleGroupFragment extends FootBallFragmentBase {
 		}
 
 		Utility.setFontWithName(getActivity(), holder.team1,
-				"fonts/OpenSans-Regular.ttf");
+				Utility.OPEN_SANS_REGULAR);
 		Utility.setFontWithName(getActivity(), holder.team2,
-				"fonts/OpenSans-Regular.ttf");
+				Utility.OPEN_SANS_REGULAR);
 		Utility.setFontWithName(getActivity(), holder.team3,
-				"fonts/OpenSans-Regular.ttf");
+				Utility.OPEN_SANS_REGULAR);
 		Utility.setFontWithName(getActivity(), holder.team4,
-				"fonts/OpenSans-Regular.ttf");
+				Utility.OPEN_SANS_REGULAR);
 		Utility.setFontWithName(getActivity(), holder.title,
-				"fonts/OpenSans-Bold.ttf");
+				Utility.OPEN_SANS_BOLD);
 
 	}
 
@@ -388,7 +389,7 @@ public class FootBallSingleGroupFragment extends FootBallFragmentBase {
 
 	@Override
 	protected String getKey() {
-		return "group_standing";
+		return FootBallDataStore.GROUP_STANDING_KEY;
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.norvofen.library.util.LanguageUtility;
 import com.norvofen.library.util.Utility;
+import com.pellatra.football.FootBallDataStore;
 import com.pellatra.football.FootBallDataStoreImpl;
 import com.pellatra.football.FootBallUtil;
 import com.pellatra.football.Group;
@@ -386,7 +387,7 @@ public class FootBallTeamFragment extends FootBallFragmentBase {
 
 	@Override
 	protected String getKey() { 
-		return "match_summary";
+		return FootBallDataStore.MATCH_SUMMARY;
 	}
 
 	@Override

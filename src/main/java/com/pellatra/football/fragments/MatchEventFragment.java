@@ -421,7 +421,7 @@ public class MatchEventFragment extends FootBallFragmentBase {
 			}
 			// "D" events put the time and description in the centre with no icon, and both sides
 			// stay blank.
-			if ("D".equals(event.getEvent_type())) {
+			if (MatchEvent.EVENT_DESC.equals(event.getEvent_type())) {
 				holder.centerText
 						.setText(FootBallUtil.getElapsedTime(event
 								.getTime_elapsed())
