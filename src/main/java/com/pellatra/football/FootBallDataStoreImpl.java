@@ -546,16 +546,16 @@ public class FootBallDataStoreImpl implements FootBallDataStore {
 
 		KeyValueAdaptor adaptor = new KeyValueAdaptor(context);
 		// No stored value means nothing changes. Keys other than the two handled ones are ignored.
-		String gs = adaptor.getValue(key);
-		if (gs != null) {
+		String value = adaptor.getValue(key);
+		if (value != null) {
 
 			Gson gson = new Gson();
 
 			if (key.equals(GROUP_STANDING_KEY)) {
-				GroupStandingResponse response = gson.fromJson(gs, GroupStandingResponse.class);
+				GroupStandingResponse response = gson.fromJson(value, GroupStandingResponse.class);
 				updateGroupStandings(response);
 			} else if (key.equals(MATCH_SUMMARY)) {
-				MatchSummaryResponse response = gson.fromJson(gs, MatchSummaryResponse.class);
+				MatchSummaryResponse response = gson.fromJson(value, MatchSummaryResponse.class);
 				updateMatchSummary(response);
 			}
 		}
@@ -565,14 +565,14 @@ public class FootBallDataStoreImpl implements FootBallDataStore {
 	public void loadMatchUpdateFromDB(Context context, String key) {
 
 		KeyValueAdaptor adaptor = new KeyValueAdaptor(context);
-		String gs = adaptor.getValue(key);
-		if (gs != null) {
+		String value = adaptor.getValue(key);
+		if (value != null) {
 
 			Gson gson = new Gson();
 
 			// Only keys starting with match_update are read. Any other key is ignored.
 			if (key.startsWith(MATCH_UPDATE)) {
-				MatchUpdate update = gson.fromJson(gs, MatchUpdate.class);
+				MatchUpdate update = gson.fromJson(value, MatchUpdate.class);
 				// A match id of 0 or less is skipped. A larger id past the match count throws in
 				// getMatchById.
 				if (update != null && update.getMatch_id() > 0) {
@@ -699,9 +699,9 @@ public class FootBallDataStoreImpl implements FootBallDataStore {
 	}
 
 	@Override
-	public Team getTeamById(int mTeamId) {
+	public Team getTeamById(int teamId) {
 
 		// Ids are 1-based, 1-64. Other values throw.
-		return teams.get(mTeamId - 1);
+		return teams.get(teamId - 1);
 	}
 }

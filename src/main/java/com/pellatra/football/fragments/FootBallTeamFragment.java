@@ -192,8 +192,8 @@ public class FootBallTeamFragment extends FootBallFragmentBase {
 		/**
 		 * The given list becomes the backing data, and every visible row is redrawn.
 		 */
-		public void swapCursor(List<Match> group) {
-			mList = group;
+		public void swapCursor(List<Match> list) {
+			mList = list;
 			notifyDataSetChanged();
 		}
 
@@ -391,7 +391,7 @@ public class FootBallTeamFragment extends FootBallFragmentBase {
 	}
 
 	@Override
-	public void onUiUpdateRequest(String url) {
+	public void onUiUpdateRequest(String key) {
 		// The adapter only exists after onActivityCreated. Updates before that are ignored,
 		// because reset needs it.
 		if (mAdaptor != null) {

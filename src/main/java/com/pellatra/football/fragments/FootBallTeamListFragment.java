@@ -53,9 +53,9 @@ public class FootBallTeamListFragment extends BaseFragment implements AdapterVie
 	        @Override
 	        public void onGlobalLayout() {
 	            if (mGridAdapter.getNumColumns() == 0) {
-	                // Integer division already truncates. With width 1080, thumb 200 and spacing
-	                // 16: 1080 / 216 = 5 columns, and each column is 1080 / 5 - 16 = 200.
-	                final int numColumns = (int) Math.floor(gv.getWidth() / (mImageThumbSize + mImageThumbSpacing));
+	                // With width 1080, thumb 200 and spacing 16: 1080 / 216 = 5 columns, and each
+	                // column is 1080 / 5 - 16 = 200.
+	                final int numColumns = gv.getWidth() / (mImageThumbSize + mImageThumbSpacing);
 	                Log.i(TAG, "# of columns =" + numColumns);
 	                // With an unmeasured or too narrow grid this gives 0. Columns then stay 0, so
 	                // a later layout pass tries again.
